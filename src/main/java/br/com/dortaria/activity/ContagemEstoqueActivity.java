@@ -120,6 +120,7 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
                     EdtQuantidadeVendasAdd.setText("0.0");
 
                 estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
+                if (somarEstoque) estoque = estoque + estoque_atual;
 
                 if (prefs.getBoolean("demoVersion", false)) {
                     dbAdapterDemo.updateEstoqueLojaAjustar(cod, estoque);
@@ -135,7 +136,10 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        dbAdapter.updateEstoqueLojaAjustar(cod, estoque);
+                        if (estoqueLoja)
+                            dbAdapter.updateEstoqueLojaAjustar(cod, estoque);
+                        else
+                            dbAdapter.updateEstoqueDepositoAjustar(cod, estoque);
                         dbAdapter.setEstoqueAjustarSincronizado(cod, 0);
                     }
                 }
@@ -220,12 +224,12 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
 
             try {
                 this.retval = "0";
-                if (somarEstoque) estoque = estoque + estoque_atual;
 
                 Functions functions = new Functions();
                 conn = functions.connPostgre(ContagemEstoqueActivity.this);
                 if(conn == null) {
-                    return "connection null";
+                    this.retval = "connection null";
+                    return this.retval;
                 }
                 st = conn.prepareStatement("start transaction;");
                 st.execute();

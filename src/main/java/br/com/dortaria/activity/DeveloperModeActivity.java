@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import br.com.dortaria.R;
+import br.com.dortaria.database.sqlite.DBHelper;
 import br.com.dortaria.dialog.ErrorDialog;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class DeveloperModeActivity extends AppCompatActivity {
     }
 
     public void btnBackup(View v) {
-        File database = getDatabasePath("smarthos.db");
+        File database = getDatabasePath(DBHelper.DATABASE_NAME);
         final File extStore = Environment.getExternalStorageDirectory();
         mDestination = new File(extStore, "/backup.db");
 
@@ -116,7 +117,7 @@ public class DeveloperModeActivity extends AppCompatActivity {
 
             @Override
             public void onNegativeButtonClick() {
-                deleteDatabase("smarthos.db");
+                deleteDatabase(DBHelper.DATABASE_NAME);
                 mPrefs.edit().clear().apply();
                 startActivity(new Intent(getApplicationContext(), SettingsPostgresActivity.class));
                 finish();

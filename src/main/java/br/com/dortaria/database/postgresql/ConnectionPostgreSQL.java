@@ -19,9 +19,9 @@ import br.com.dortaria.extras.Functions;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 
@@ -129,8 +129,11 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
                 return null;
 
             } else {
-                Statement stmt = con.createStatement();
-                ResultSet rs = stmt.executeQuery(params[0]);
+                PreparedStatement stmt = con.prepareStatement(params[0]);
+                for (int i = 1; i < params.length; i++) {
+                    stmt.setString(i, params[i]);
+                }
+                ResultSet rs = stmt.executeQuery();
                 result = executaTela("background", rs);
                 rs.close();
                 stmt.close();
@@ -275,9 +278,10 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
      */
     private String loginActivity(String tipo, ResultSet rs) {
         if (tipo.equals("background")) {
+            int idFuncionario = 0;
             try {
                 while (rs.next()) {
-                    rs.getInt(1);
+                    idFuncionario = rs.getInt(1);
                     rs.getString(2);
                     rs.getString(3);
                     rs.getString(4);
@@ -289,6 +293,7 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
             }
 
             db = new DBAdapter(context);
+            db.updateFuncionarioLogado(idFuncionario);
 
             context.startActivity(
                     new Intent(context, MainActivity.class));

@@ -67,7 +67,7 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
                 for (Produto produto : dbAdapter.getEstoqueLojaParaAjustar()) {
                     query = "UPDATE produto SET estoqueloja=? WHERE idproduto=?";
                     PreparedStatement update = conn.prepareStatement(query);
-                    update.setObject(1, produto.getEstoqueLoja());
+                    update.setObject(1, produto.getEstoqueLojaAjustar());
                     update.setObject(2, produto.getId());
                     update.execute();
                     query = "INSERT INTO produto_historico (idproduto,                            idfuncionariousuario, data, hora,estoqueanterior,                           estoqueatual,estoquealterado,operacao,                           alteracaolojaestoque,observacao)                        VALUES (?, ?,                       CURRENT_DATE, ?, ?, ?, ? ,'ALTERADO VIA DORTARIA',true,'')";
@@ -87,7 +87,7 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
                     query = "UPDATE produto SET estoquedeposito=? WHERE idproduto=?";
 
                     PreparedStatement update = conn.prepareStatement(query);
-                    update.setObject(1, produto.getEstoqueDeposito());
+                    update.setObject(1, produto.getEstoqueDepositoAjustar());
                     update.setObject(2, produto.getId());
                     update.execute();
                     query = "INSERT INTO produto_historico (idproduto,                            idfuncionariousuario, data, hora,estoqueanterior,                           estoqueatual,estoquealterado,operacao,                           alteracaolojaestoque,observacao)                        VALUES (?, ?,                       CURRENT_DATE, ?, ?, ?, ? ,'ALTERADO VIA DORTARIA',false,'')";

@@ -8,7 +8,7 @@ import br.com.dortaria.R;
 
 public class DBHelper extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "dortaria.db";
+    public static final String DATABASE_NAME = "dortaria.db";
 
     /**
      * Must equal the highest version onUpgrade handles. Raising it to 3 without a case for 2 makes

@@ -1,0 +1,5 @@
+package br.com.dortaria.keyboard;
+
+public interface KeyboardVisibilityEventListener {
+    void onVisibilityChanged(boolean isOpen);
+}
