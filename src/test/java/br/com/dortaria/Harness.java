@@ -1,0 +1,150 @@
+package br.com.dortaria;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.function.BooleanSupplier;
+
+import br.com.dortaria.database.sqlite.DBAdapter;
+import br.com.dortaria.extras.Functions;
+
+/**
+ * What the tests share: the shop server that stubs/shop-server.sh started, waiting on the app's
+ * background tasks, and a user's taps on menus, lists and buttons.
+ */
+public final class Harness {
+
+    public static final String HOST = System.getenv("SHOP_DB_HOST");
+    public static final String PORT = System.getenv("SHOP_DB_PORT");
+    public static final String NAME = System.getenv("SHOP_DB_NAME");
+    public static final String USER = System.getenv("SHOP_DB_USER");
+    public static final String PASSWORD = System.getenv("SHOP_DB_PASSWORD");
+
+    private Harness() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves a server as ConnectionPostgreSQL saves it after a successful connection. */
+    public static void saveServer(String port) {
+        String key = Functions.key();
+        new DBAdapter(app()).insertOrReplaceSettingsPostgres(1, Functions.encrypt(HOST, key),
+                Functions.encrypt(port, key), Functions.encrypt(NAME, key),
+                Functions.encrypt(USER, key), Functions.encrypt(PASSWORD, key), 0, null, null);
+    }
+
+    public static void saveServer() {
+        saveServer(PORT);
+    }
+
+    /** A port on this machine where nothing listens. */
+    public static String deadPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
+        }
+    }
+
+    /** A connection of the test's own, to check what the app wrote on the server. */
+    public static Connection server() throws SQLException {
+        return DriverManager.getConnection("jdbc:postgresql://" + HOST + ":" + PORT + "/" + NAME, USER, PASSWORD);
+    }
+
+    public static double serverNumber(String sql) throws SQLException {
+        try (Connection conn = server(); ResultSet rs = conn.createStatement().executeQuery(sql)) {
+            assertTrue(sql, rs.next());
+            return rs.getDouble(1);
+        }
+    }
+
+    public static void serverUpdate(String sql) throws SQLException {
+        try (Connection conn = server()) {
+            conn.createStatement().executeUpdate(sql);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the app's tasks work in the background. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's screen that the activity started last, passing over other apps' intents. */
+    public static String startedScreen(Activity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                return intent.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the activity's toolbar menu, as a user would. */
+    public static void tapMenu(Activity activity, int id) {
+        idle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    public static SearchView searchView(Activity activity) {
+        idle();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+    }
+
+    public static void tapCard(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The button that shows the text, anywhere under the view. */
+    public static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = button(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
