@@ -2,11 +2,6 @@
 -- and can't be had here. It creates exactly the tables and columns that the app's SQL reads and
 -- writes, with a few rows. The server itself is a real PostgreSQL: see stubs/shop-server.sh.
 
--- The app's SQL writes the date literal '31-12-1889' (day first).
-DO $$ BEGIN
-    EXECUTE format('ALTER DATABASE %I SET DateStyle = %L', current_database(), 'ISO, DMY');
-END $$;
-
 -- Version of the shop's database: the sync and the online query need exactly one row >= 1057.
 CREATE TABLE conf_gerais (
     versaobanco integer NOT NULL

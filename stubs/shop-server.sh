@@ -2,7 +2,9 @@
 # The shop's server on this machine: starts a real PostgreSQL (Debian's postgresql) that listens on
 # 127.0.0.1 only, creates the database and its user with a password, loads the stand-in schema
 # stubs/shop-schema.sql, runs the command given as arguments with SHOP_DB_HOST, SHOP_DB_PORT,
-# SHOP_DB_NAME, SHOP_DB_USER and SHOP_DB_PASSWORD set, then stops the server.
+# SHOP_DB_NAME, SHOP_DB_USER and SHOP_DB_PASSWORD set, then stops the server. Dates are read day
+# first (DateStyle ISO, DMY, for the server: JDBC's own DateStyle keeps that order), as the app's SQL
+# writes the literal '31-12-1889'.
 #   bash stubs/shop-server.sh mvn -B test
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
@@ -17,7 +19,7 @@ if [ "$(id -u)" = 0 ]; then
 fi
 "${as_postgres[@]}" "$bin/initdb" -D "$dir/data" -U postgres --auth-local=trust --auth-host=scram-sha-256 >/dev/null
 "${as_postgres[@]}" "$bin/pg_ctl" -D "$dir/data" -l "$dir/server.log" -w \
-    -o "-c listen_addresses=127.0.0.1 -p $SHOP_DB_PORT -k $dir" start >/dev/null
+    -o "-c listen_addresses=127.0.0.1 -p $SHOP_DB_PORT -k $dir -c datestyle=iso,dmy" start >/dev/null
 trap '"${as_postgres[@]}" "$bin/pg_ctl" -D "$dir/data" -m fast stop >/dev/null; rm -rf "$dir"' EXIT
 psql=("$bin/psql" -h "$dir" -p "$SHOP_DB_PORT" -v ON_ERROR_STOP=1 -q)
 "${psql[@]}" -U postgres -d postgres \

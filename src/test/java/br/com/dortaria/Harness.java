@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -22,8 +24,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.dortaria.card.ConsultaOnlineAdapter;
+import br.com.dortaria.card.ContagemEstoqueAdapter;
+import br.com.dortaria.card.ItemContadoAdapter;
 import br.com.dortaria.database.sqlite.DBAdapter;
 import br.com.dortaria.extras.Functions;
 
@@ -136,6 +143,33 @@ public final class Harness {
     public static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         idle();
+    }
+
+    /** Installs a barcode scanner app, so that the app's scan intent has somewhere to go. */
+    public static void installScanner() {
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android",
+                "com.google.zxing.client.android.CaptureActivity");
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(scanner);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(scanner, filter);
+    }
+
+    /** The ids of the products on the cards of a list, in order. */
+    public static List<Integer> cards(RecyclerView list) {
+        idle();
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter instanceof ContagemEstoqueAdapter) {
+                ids.add(((ContagemEstoqueAdapter) adapter).getItemContado(i).getCodProduto());
+            } else if (adapter instanceof ItemContadoAdapter) {
+                ids.add(((ItemContadoAdapter) adapter).getItemContado(i).getCodProduto());
+            } else {
+                ids.add(((ConsultaOnlineAdapter) adapter).getItemContado(i).getCodProduto());
+            }
+        }
+        return ids;
     }
 
     /** The button that shows the text, anywhere under the view. */

@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -109,13 +107,7 @@ public class SettingsPostgresActivityTest {
     }
 
     private Intent scan(SettingsPostgresActivity activity) {
-        ComponentName scanner = new ComponentName("com.google.zxing.client.android",
-                "com.google.zxing.client.android.CaptureActivity");
-        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(scanner);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(scanner, filter);
-
+        installScanner();
         activity.findViewById(R.id.menu_item_scan).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", sent.getAction());

@@ -1,0 +1,155 @@
+package br.com.dortaria.fragment;
+
+import static br.com.dortaria.Harness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import br.com.dortaria.R;
+import br.com.dortaria.activity.ContagemEstoqueActivity;
+import br.com.dortaria.activity.MainActivity;
+import br.com.dortaria.beans.Produto;
+import br.com.dortaria.database.sqlite.DBAdapter;
+import br.com.dortaria.database.sqlite.DBAdapterDemo;
+import br.com.dortaria.extras.Functions;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentContagemEstoqueTest {
+
+    private static void storeProduct(int id, String descricao, String codigoBarra) {
+        new DBAdapter(app()).insertOrReplaceProduto(id, descricao, 1, 10 * id, (byte) 1, (byte) 1, codigoBarra,
+                "N/D", "N/D", 100, 5, "2024-02-20", "N/D", 0.0, (byte) 1, 20 * id, 0.0);
+    }
+
+    @Test
+    public void openingTheStockListDownloadsTheServersActiveProducts() throws Exception {
+        saveServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        waitFor(() -> "Sincronizado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(5, ((ProgressBar) progress.findViewById(R.id.pgb_progresso)).getMax());
+        assertFalse(progress.isShowing());
+
+        DBAdapter db = new DBAdapter(app());
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Produto p : db.getAllProduto()) {
+            ids.add(p.getId());
+        }
+        Collections.sort(ids);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), ids);
+        Produto cafe = db.getProdutoById(3);
+        assertEquals("CAFE TORRADO 500G", cafe.getDescricaoCurta());
+        assertEquals(serverNumber("SELECT estoqueloja FROM produto WHERE idproduto = 3"), cafe.getEstoqueLoja(), 0.001);
+        assertEquals(serverNumber("SELECT estoquedeposito FROM produto WHERE idproduto = 3"), cafe.getEstoqueDeposito(), 0.001);
+        assertEquals("2024-03-02", cafe.getDataUltimaVenda());
+        assertEquals(0, db.getProdutoById(4).getVendeProduto());
+        assertEquals(Functions.dataLocal(), db.getSincProduto()[0]);
+    }
+
+    @Test
+    public void downloadRefusesAnOldServerAndReportsNoServer() throws Exception {
+        serverUpdate("UPDATE conf_gerais SET versaobanco = 1056");
+        try {
+            saveServer();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Atualize"));
+        } finally {
+            serverUpdate("UPDATE conf_gerais SET versaobanco = 1057");
+        }
+        assertTrue(new DBAdapter(app()).getAllProduto().isEmpty());
+
+        saveServer(deadPort());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "Falha ao se conectar com o servidor!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void listsEveryLocalProductAndSearchesThemThreeWays() throws Exception {
+        storeProduct(1, "ARROZ BRANCO", "7891000100103");
+        storeProduct(2, "FEIJAO CARIOCA", "7891000200209");
+        storeProduct(3, "CAFE TORRADO", "7891000300305");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rcv_contagem_estoque);
+        assertEquals(Arrays.asList(1, 2, 3), cards(list));
+
+        // Typed: digits find by id or barcode, text by description.
+        searchView(main).setQuery("2", false);
+        assertEquals(Collections.singletonList(2), cards(list));
+        searchView(main).setQuery("7891000300305", false);
+        assertEquals(Collections.singletonList(3), cards(list));
+        searchView(main).setQuery("cafe", false);
+        assertEquals(Collections.singletonList(3), cards(list));
+        searchView(main).setQuery("macarrao", false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lnl_lista_vazia).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.lnl_lista_cheia).getVisibility());
+
+        // A barcode scan.
+        installScanner();
+        tapMenu(main, R.id.menu_cod_barra);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "7891000100103"));
+        assertEquals(Collections.singletonList(1), cards(list));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lnl_lista_cheia).getVisibility());
+
+        // Speech.
+        tapMenu(main, R.id.menu_voice);
+        ShadowActivity.IntentForResult speech = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        shadowOf(main).receiveResult(speech.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("feijao", "feijão"))));
+        assertEquals("FEIJAO", searchView(main).getQuery().toString());
+        assertEquals(Collections.singletonList(2), cards(list));
+
+        // A card opens its product; coming back reloads the whole list.
+        tapCard(list, 0);
+        ShadowActivity.IntentForResult count = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ContagemEstoqueActivity.class.getName(), count.intent.getComponent().getClassName());
+        assertEquals(2, count.intent.getIntExtra("id_position", 0));
+        new DBAdapter(app()).updateEstoqueLojaAjustar(2, 15);
+        shadowOf(main).receiveResult(count.intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(1, 2, 3), cards(list));
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(1);
+        assertEquals("15.0", ((TextView) card.itemView.findViewById(R.id.txt_qtd_estoque_ajustar)).getText().toString());
+    }
+
+    @Test
+    public void demoListsTheDemoProductsAndRefusesToSync() {
+        app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("demoVersion", true).apply();
+        new DBAdapterDemo(app()).insertOrReplaceProduto(1, "PRODUTO 1", 1, 25,
+                (byte) 1, (byte) 1, "1234567890", "75324228724", "N/D", 500, 5, "2016-08-30", "2016-08-29", 0, (byte) 0);
+        storeProduct(9, "NAO E DEMO", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(Collections.singletonList(1), cards((RecyclerView) main.findViewById(R.id.rcv_contagem_estoque)));
+        main.findViewById(R.id.fab_sync).performClick();
+        assertEquals("Não é possível sincronizar no Modo Demo!", ShadowToast.getTextOfLatestToast());
+    }
+}
