@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.dortaria.activity.MainActivity;
 import br.com.dortaria.card.ConsultaOnlineAdapter;
 import br.com.dortaria.card.ContagemEstoqueAdapter;
 import br.com.dortaria.card.ItemContadoAdapter;
@@ -122,6 +123,14 @@ public final class Harness {
         idle();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
         idle();
+    }
+
+    /** Switches "Trabalhar offline" on the main screen's menu until it reads as wanted. */
+    public static void offline(MainActivity main, boolean on) {
+        if (MainActivity.isTrabalhandoOffline() != on) {
+            tapMenu(main, R.id.menu_offline);
+        }
+        assertTrue(MainActivity.isTrabalhandoOffline() == on);
     }
 
     public static SearchView searchView(Activity activity) {
