@@ -1,0 +1,69 @@
+package br.com.dortaria.fragment;
+
+import static br.com.dortaria.Harness.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import br.com.dortaria.R;
+import br.com.dortaria.activity.MainActivity;
+import br.com.dortaria.database.sqlite.DBAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentItemContadoTest {
+
+    private static void storeProduct(int id, String descricao, String codigoBarra, double contado) {
+        new DBAdapter(app()).insertOrReplaceProduto(id, descricao, 1, 10, (byte) 1, (byte) 1, codigoBarra,
+                "N/D", "N/D", 100, 5, "2024-02-20", "N/D", contado, (byte) 0, 20, 0.0);
+    }
+
+    @Test
+    public void listsOnlyCountedProductsAndSearchesThemThreeWays() {
+        storeProduct(1, "ARROZ BRANCO", "7891000100103", 12);
+        storeProduct(2, "FEIJAO CARIOCA", "7891000200209", 0);
+        storeProduct(3, "CAFE TORRADO", "7891000300305", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapMenu(main, R.id.menu_item_contado);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rcv_item_contado);
+        assertEquals(Arrays.asList(1, 3), cards(list));
+
+        searchView(main).setQuery("3", false);
+        assertEquals(Collections.singletonList(3), cards(list));
+        searchView(main).setQuery("arroz", false);
+        assertEquals(Collections.singletonList(1), cards(list));
+        searchView(main).setQuery("feijao", false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lnl_lista_vazia).getVisibility());
+        searchView(main).setQuery("", false);
+        assertEquals(Arrays.asList(1, 3), cards(list));
+
+        installScanner();
+        tapMenu(main, R.id.menu_cod_barra);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "7891000100103"));
+        assertEquals(Collections.singletonList(1), cards(list));
+
+        searchView(main).findViewById(R.id.search_voice_btn).performClick();
+        ShadowActivity.IntentForResult speech = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        shadowOf(main).receiveResult(speech.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("cafe"))));
+        assertEquals("CAFE", searchView(main).getQuery().toString());
+        assertEquals(Collections.singletonList(3), cards(list));
+    }
+}
