@@ -130,6 +130,10 @@ public class ContagemEstoqueActivityTest {
         assertEquals(7, demo.getProdutoContadoById(2).getEstoqueLojaAjustar(), 0.001);
         assertEquals(0.0, demo.getProdutoById(2).getEstoqueAjustarSincronizado(), 0);
         assertTrue(new DBAdapter(app()).getAllProdutoContado().isEmpty());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapMenu(main, R.id.menu_item_contado);
+        assertEquals(Collections.singletonList(2), cards((RecyclerView) main.findViewById(R.id.rcv_item_contado)));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -66,15 +65,5 @@ public class LoginActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Não foi possível conectar-se a base de dados.", String.valueOf(shadowOf(dialog).getMessage()));
         assertNull(startedScreen(activity));
-    }
-
-    @Test
-    public void demoGoesStraightToTheMainScreen() {
-        app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).edit()
-                .putBoolean("demoVersion", true).apply();
-        LoginActivity activity = logIn("demo", "demo");
-
-        assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), startedScreen(activity));
     }
 }

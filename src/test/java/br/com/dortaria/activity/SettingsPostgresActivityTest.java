@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -203,7 +204,7 @@ public class SettingsPostgresActivityTest {
     }
 
     @Test
-    public void demoSetsTheFlagFillsTheDemoDatabaseAndOpensLogin() {
+    public void demoFillsTheDemoDatabaseAndEveryLaterScreenUsesIt() {
         SettingsPostgresActivity activity = open();
         activity.findViewById(R.id.menu_item_demo).performClick();
 
@@ -213,5 +214,17 @@ public class SettingsPostgresActivityTest {
         assertTrue(new DBAdapter(app()).getAllProduto().isEmpty());
         assertEquals(LoginActivity.class.getName(), startedScreen(activity));
         assertTrue(activity.isFinishing());
+
+        // Login lets the demo straight in, with no server.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUsuario)).setText("demo");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("demo");
+        login.findViewById(R.id.btnEntrar).performClick();
+        assertEquals(MainActivity.class.getName(), startedScreen(login));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), cards((RecyclerView) main.findViewById(R.id.rcv_contagem_estoque)));
+        main.findViewById(R.id.fab_sync).performClick();
+        assertEquals("Não é possível sincronizar no Modo Demo!", ShadowToast.getTextOfLatestToast());
     }
 }

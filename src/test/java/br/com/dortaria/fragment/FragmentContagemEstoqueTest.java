@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +32,6 @@ import br.com.dortaria.activity.ContagemEstoqueActivity;
 import br.com.dortaria.activity.MainActivity;
 import br.com.dortaria.beans.Produto;
 import br.com.dortaria.database.sqlite.DBAdapter;
-import br.com.dortaria.database.sqlite.DBAdapterDemo;
 import br.com.dortaria.extras.Functions;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,19 +135,5 @@ public class FragmentContagemEstoqueTest {
         assertEquals(Arrays.asList(1, 2, 3), cards(list));
         RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(1);
         assertEquals("15.0", ((TextView) card.itemView.findViewById(R.id.txt_qtd_estoque_ajustar)).getText().toString());
-    }
-
-    @Test
-    public void demoListsTheDemoProductsAndRefusesToSync() {
-        app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).edit()
-                .putBoolean("demoVersion", true).apply();
-        new DBAdapterDemo(app()).insertOrReplaceProduto(1, "PRODUTO 1", 1, 25,
-                (byte) 1, (byte) 1, "1234567890", "75324228724", "N/D", 500, 5, "2016-08-30", "2016-08-29", 0, (byte) 0);
-        storeProduct(9, "NAO E DEMO", "1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        assertEquals(Collections.singletonList(1), cards((RecyclerView) main.findViewById(R.id.rcv_contagem_estoque)));
-        main.findViewById(R.id.fab_sync).performClick();
-        assertEquals("Não é possível sincronizar no Modo Demo!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -67,7 +67,8 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
     /**
      * Inicia conexão para PostgreSQL em segundo plano.
      *
-     * @param params CodSQL - Comando responsavel por requisitar dados da tabela desejada, se nescessario
+     * @param params CodSQL - Comando responsavel por requisitar dados da tabela desejada, se nescessario;
+     *               os demais sao os valores dos seus parametros (?), na ordem
      * @return Resultado responsavel por confirmar se a funcao executou com sucesso
      */
     @Override
