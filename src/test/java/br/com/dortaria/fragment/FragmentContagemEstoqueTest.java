@@ -75,7 +75,7 @@ public class FragmentContagemEstoqueTest {
             saveServer();
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Atualize"));
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Atualize"));
         } finally {
             serverUpdate("UPDATE conf_gerais SET versaobanco = 1057");
         }
