@@ -1,5 +1,6 @@
 package br.com.dortaria;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -25,6 +28,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -158,10 +162,30 @@ public final class Harness {
     public static void installScanner() {
         ComponentName scanner = new ComponentName("com.google.zxing.client.android",
                 "com.google.zxing.client.android.CaptureActivity");
-        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        IntentFilter filter = new IntentFilter(SCAN);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(scanner);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(scanner, filter);
+    }
+
+    public static final String SCAN = "com.google.zxing.client.android.SCAN";
+
+    /**
+     * Answers the activity's last request for a result as the other app would: checks the request's
+     * action and hands back RESULT_OK with the result.
+     */
+    public static void answer(Activity activity, String action, Intent result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(action, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+    }
+
+    public static Intent scanned(String contents) {
+        return new Intent().putExtra("SCAN_RESULT", contents);
+    }
+
+    public static Intent spoken(String... texts) {
+        return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(texts)));
     }
 
     /** The ids of the products on the cards of a list, in order. */

@@ -107,29 +107,23 @@ public class SettingsPostgresActivityTest {
         assertTrue(new DBAdapter(app()).getAllSettingsPostgres().isEmpty());
     }
 
-    private Intent scan(SettingsPostgresActivity activity) {
+    private void scan(SettingsPostgresActivity activity, String contents) {
         installScanner();
         activity.findViewById(R.id.menu_item_scan).performClick();
-        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", sent.getAction());
-        return sent;
+        answer(activity, SCAN, scanned(contents));
     }
 
     @Test
     public void qrCodeCarryingTheEncryptedServerConnects() throws Exception {
         SettingsPostgresActivity activity = open();
-        Intent sent = scan(activity);
-        String qr = Functions.encrypt(HOST + ";" + PORT + ";" + NAME + ";" + USER + ";" + PASSWORD, Functions.key());
-        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
+        scan(activity, Functions.encrypt(HOST + ";" + PORT + ";" + NAME + ";" + USER + ";" + PASSWORD, Functions.key()));
         assertSavedAndLoginOpened(activity);
     }
 
     @Test
     public void qrCodeWithOtherTextShowsTheInvalidDialog() throws Exception {
         SettingsPostgresActivity activity = open();
-        Intent sent = scan(activity);
-        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "1.2.3.4;5432;loja;app;senha"));
+        scan(activity, "1.2.3.4;5432;loja;app;senha");
 
         assertEquals("Os Dados obtidos na leitura do QR Code são inválidos.", latestDialogMessage());
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());

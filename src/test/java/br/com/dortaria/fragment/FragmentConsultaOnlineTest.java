@@ -2,10 +2,7 @@ package br.com.dortaria.fragment;
 
 import static br.com.dortaria.Harness.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -61,10 +57,8 @@ public class FragmentConsultaOnlineTest {
 
         installScanner();
         tapMenu(main, R.id.menu_cod_barra);
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         RecyclerView.Adapter<?> before = list.getAdapter();
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "7891000200209"));
+        answer(main, SCAN, scanned("7891000200209"));
         waitFor(() -> list.getAdapter() != before);
         assertEquals(Collections.singletonList(2), cards(list));
     }

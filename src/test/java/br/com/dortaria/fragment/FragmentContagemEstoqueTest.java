@@ -109,19 +109,13 @@ public class FragmentContagemEstoqueTest {
         // A barcode scan.
         installScanner();
         tapMenu(main, R.id.menu_cod_barra);
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "7891000100103"));
+        answer(main, SCAN, scanned("7891000100103"));
         assertEquals(Collections.singletonList(1), cards(list));
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnl_lista_cheia).getVisibility());
 
         // Speech.
         tapMenu(main, R.id.menu_voice);
-        ShadowActivity.IntentForResult speech = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
-        shadowOf(main).receiveResult(speech.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("feijao", "feijão"))));
+        answer(main, RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("feijao", "feijão"));
         assertEquals("FEIJAO", searchView(main).getQuery().toString());
         assertEquals(Collections.singletonList(2), cards(list));
 

@@ -2,10 +2,7 @@ package br.com.dortaria.fragment;
 
 import static br.com.dortaria.Harness.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -53,16 +48,11 @@ public class FragmentItemContadoTest {
 
         installScanner();
         tapMenu(main, R.id.menu_cod_barra);
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "7891000100103"));
+        answer(main, SCAN, scanned("7891000100103"));
         assertEquals(Collections.singletonList(1), cards(list));
 
         searchView(main).findViewById(R.id.search_voice_btn).performClick();
-        ShadowActivity.IntentForResult speech = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
-        shadowOf(main).receiveResult(speech.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("cafe"))));
+        answer(main, RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("cafe"));
         assertEquals("CAFE", searchView(main).getQuery().toString());
         assertEquals(Collections.singletonList(3), cards(list));
     }
