@@ -70,6 +70,15 @@ public final class Harness {
         saveServer(PORT);
     }
 
+    /**
+     * Stores a product as a download does (shop stock 40, deposit 120), with the shop count given;
+     * a count other than 0 waits to be sent.
+     */
+    public static void storeProduct(int id, String descricao, String codigoBarra, double contado) {
+        new DBAdapter(app()).insertOrReplaceProduto(id, descricao, 1, 40, (byte) 1, (byte) 1, codigoBarra, "N/D",
+                "N/D", 200, 10, "2024-02-20", "2024-03-01", contado, (byte) (contado == 0 ? 1 : 0), 120, 0.0);
+    }
+
     /** A port on this machine where nothing listens. */
     public static String deadPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -93,8 +93,7 @@ public class ContagemEstoqueActivityTest {
 
     @Test
     public void offlineCountIsKeptUnsentAndListedAsCounted() {
-        new DBAdapter(app()).insertOrReplaceProduto(1, "ARROZ", 1, 40, (byte) 1, (byte) 1, "789", "N/D", "N/D",
-                200, 10, "2024-02-20", "2024-03-01", 0.0, (byte) 1, 120, 0.0);
+        storeProduct(1, "ARROZ", "789", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         offline(main, true);
 

@@ -43,15 +43,10 @@ public class DeveloperModeActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private void storeProduct() {
-        new DBAdapter(app()).insertOrReplaceProduto(1, "ARROZ", 1, 40, (byte) 1, (byte) 1, "789", "N/D", "N/D",
-                200, 10, "2024-02-20", "2024-03-01", 0.0, (byte) 1, 120, 0.0);
-    }
-
     @Test
     public void backupCopiesTheAppDatabaseAndSharesIt() throws Exception {
         saveServer();
-        storeProduct();
+        storeProduct(1, "ARROZ", "789", 0);
         DeveloperModeActivity activity = openFromLogin();
 
         AlertDialog dialog = tap(activity, "Backup");
@@ -71,7 +66,7 @@ public class DeveloperModeActivityTest {
     @Test
     public void apagarWipesDatabaseAndPreferencesAndOpensSettings() {
         saveServer();
-        storeProduct();
+        storeProduct(1, "ARROZ", "789", 0);
         app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("demoVersion", true).apply();
         DeveloperModeActivity activity = openFromLogin();

@@ -37,11 +37,6 @@ import br.com.dortaria.extras.Functions;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContagemEstoqueTest {
 
-    private static void storeProduct(int id, String descricao, String codigoBarra) {
-        new DBAdapter(app()).insertOrReplaceProduto(id, descricao, 1, 10 * id, (byte) 1, (byte) 1, codigoBarra,
-                "N/D", "N/D", 100, 5, "2024-02-20", "N/D", 0.0, (byte) 1, 20 * id, 0.0);
-    }
-
     @Test
     public void openingTheStockListDownloadsTheServersActiveProducts() throws Exception {
         saveServer();
@@ -88,9 +83,9 @@ public class FragmentContagemEstoqueTest {
 
     @Test
     public void listsEveryLocalProductAndSearchesThemThreeWays() throws Exception {
-        storeProduct(1, "ARROZ BRANCO", "7891000100103");
-        storeProduct(2, "FEIJAO CARIOCA", "7891000200209");
-        storeProduct(3, "CAFE TORRADO", "7891000300305");
+        storeProduct(1, "ARROZ BRANCO", "7891000100103", 0);
+        storeProduct(2, "FEIJAO CARIOCA", "7891000200209", 0);
+        storeProduct(3, "CAFE TORRADO", "7891000300305", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rcv_contagem_estoque);
         assertEquals(Arrays.asList(1, 2, 3), cards(list));

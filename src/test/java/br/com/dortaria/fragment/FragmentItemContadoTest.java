@@ -22,11 +22,6 @@ import br.com.dortaria.database.sqlite.DBAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentItemContadoTest {
 
-    private static void storeProduct(int id, String descricao, String codigoBarra, double contado) {
-        new DBAdapter(app()).insertOrReplaceProduto(id, descricao, 1, 10, (byte) 1, (byte) 1, codigoBarra,
-                "N/D", "N/D", 100, 5, "2024-02-20", "N/D", contado, (byte) 0, 20, 0.0);
-    }
-
     @Test
     public void listsOnlyCountedProductsAndSearchesThemThreeWays() {
         storeProduct(1, "ARROZ BRANCO", "7891000100103", 12);
