@@ -98,6 +98,24 @@ public final class Harness {
         }
     }
 
+    /** The server's other open connections: the app's, and any a task left open. */
+    public static int openConnections() throws SQLException {
+        return (int) serverNumber("SELECT count(*) FROM pg_stat_activity WHERE datname = current_database()"
+                + " AND pid <> pg_backend_pid()");
+    }
+
+    /**
+     * Checks, for a few seconds, that the app's tasks have closed every connection that they opened;
+     * a connection left to the garbage collector would be closed later.
+     */
+    public static void waitForClosed() throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        while (openConnections() != 0) {
+            assertTrue("connections left open", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     public static void serverUpdate(String sql) throws SQLException {
         try (Connection conn = server()) {
             conn.createStatement().executeUpdate(sql);

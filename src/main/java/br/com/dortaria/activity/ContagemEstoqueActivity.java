@@ -25,7 +25,6 @@ import br.com.dortaria.extras.Functions;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.concurrent.ExecutionException;
 
 public class ContagemEstoqueActivity extends AppCompatActivity {
 
@@ -89,7 +88,7 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
         btnMais.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(EdtQuantidadeVendasAdd.getText().toString().isEmpty())
+                if(!EdtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
                     EdtQuantidadeVendasAdd.setText("1.0");
                 else {
                     estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
@@ -102,7 +101,7 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
         btnMenos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(EdtQuantidadeVendasAdd.getText().toString().isEmpty())
+                if(!EdtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
                     EdtQuantidadeVendasAdd.setText("1.0");
                 else {
                     estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
@@ -116,7 +115,7 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if(EdtQuantidadeVendasAdd.getText().toString().isEmpty())
+                if(!EdtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
                     EdtQuantidadeVendasAdd.setText("0.0");
 
                 estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
@@ -129,12 +128,8 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
                     if(!MainActivity.isTrabalhandoOffline()) {
                         AlteraEstoque alteraEstoque = new AlteraEstoque(ContagemEstoqueActivity.this);
                         alteraEstoque.execute();
-
-                        try {
-                            alteraEstoque.get();
-                        } catch (InterruptedException | ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        /* a tela fecha em onPostExecute, quando o servidor responder */
+                        return;
                     } else {
                         if (estoqueLoja)
                             dbAdapter.updateEstoqueLojaAjustar(cod, estoque);
@@ -218,7 +213,7 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            Connection conn;
+            Connection conn = null;
             PreparedStatement st;
             String sql = "";
 
@@ -284,6 +279,10 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
                 this.retval = sqle.toString();
+                try {
+                    if (conn != null) conn.close();
+                } catch (SQLException ignored) {
+                }
             }
             return this.retval;
         }
@@ -308,6 +307,8 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
 
                 dbAdapter.setEstoqueAjustarSincronizado(cod, 0);
             }
+            setResult(RESULT_OK);
+            finish();
        }
     }
 }

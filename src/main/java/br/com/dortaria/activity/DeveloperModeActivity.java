@@ -62,6 +62,8 @@ public class DeveloperModeActivity extends AppCompatActivity {
             FileUtils.copyFile(database, mDestination);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Falha ao fazer o backup!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         ErrorDialog dialog = new ErrorDialog(this, "Backup concluido com sucesso!");

@@ -393,10 +393,11 @@ public class SettingsPostgresActivity extends AppCompatActivity {
                         Intent appDetailsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                         appDetailsIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         appDetailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        appDetailsIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                        appDetailsIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                        appDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        appDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(appDetailsIntent);
                         finish();
+                        break;
                     }
                 }
                 // The device id needs only READ_PHONE_STATE, so it is shown even when storage
@@ -520,12 +521,12 @@ public class SettingsPostgresActivity extends AppCompatActivity {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Scrolling below the last saved position hides the menu. Scrolling back up shows
-                // it and saves a new position from the root view.
+                // it and saves the new position.
                 if (scrollY > scrollViewY) {
                     btnMenuRed.hideMenu(true);
                 } else {
                     btnMenuRed.showMenu(true);
-                    scrollViewY = mConfFormView.getRootView().getScrollY();
+                    scrollViewY = scrollY;
                 }
             }
         });

@@ -3,6 +3,7 @@ package br.com.dortaria.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,7 +47,6 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class FragmentConsultaOnline extends Fragment {
 
@@ -189,8 +189,8 @@ public class FragmentConsultaOnline extends Fragment {
 				//Intent para reconhecimento de voz
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
-				//Define o modelo de linguagem com a localidade padrão
-				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, Locale.getDefault());
+				//Define o modelo de linguagem livre; o idioma é o padrão do aparelho
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
 				//Tenta reconhecer a voz
 				try {
@@ -252,6 +252,8 @@ public class FragmentConsultaOnline extends Fragment {
 		 * distinct.
 		 */
 		private int TIPO_PESQUISA = 0;
+		/** Guardado na criação: depois que o fragment sai da tela, getActivity() é null. */
+		private final Context context = getActivity().getApplicationContext();
 
 		/**
 		 * This constructor shows a blocking progress dialog immediately, so it must run on the UI
@@ -291,7 +293,7 @@ public class FragmentConsultaOnline extends Fragment {
 			try {
 				Connection conn;
 				Functions conectar= new Functions();
-				conn = conectar.connPostgre(getActivity());
+				conn = conectar.connPostgre(context);
 
 				if (conn == null) {
 					retval = "0";
@@ -328,6 +330,7 @@ public class FragmentConsultaOnline extends Fragment {
 						consultaOnline.setRefProduto(rs.getString("referencia"));
 						listaConsultaOnline.add(consultaOnline);
 					}
+					conn.close();
 
 				}
 			} catch (SQLException e) {
@@ -349,7 +352,7 @@ public class FragmentConsultaOnline extends Fragment {
 			try {
 				Connection conn;
 				Functions conectar = new Functions();
-				conn = conectar.connPostgre(getActivity());
+				conn = conectar.connPostgre(context);
 
 				if (conn == null) {
 					retval = "0";
@@ -391,6 +394,7 @@ public class FragmentConsultaOnline extends Fragment {
 						consultaOnline.setRefProduto(rs.getString("referencia"));
 						listaConsultaOnline.add(consultaOnline);
 					}
+					conn.close();
 
 				}
 			} catch (SQLException e) {
@@ -407,7 +411,7 @@ public class FragmentConsultaOnline extends Fragment {
 			try {
 				Connection conn;
 				Functions conectar = new Functions();
-				conn = conectar.connPostgre(getActivity());
+				conn = conectar.connPostgre(context);
 				if (conn == null) {
 					retval = "0";
 					return retval;
@@ -442,6 +446,7 @@ public class FragmentConsultaOnline extends Fragment {
 						consultaOnline.setRefProduto(rs.getString("referencia"));
 						listaConsultaOnline.add(consultaOnline);
 					}
+					conn.close();
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -456,7 +461,7 @@ public class FragmentConsultaOnline extends Fragment {
 			try {
 				Connection conn;
 				Functions conectar = new Functions();
-				conn = conectar.connPostgre(getActivity());
+				conn = conectar.connPostgre(context);
 				if (conn == null) {
 					retval = "0";
 					return retval;
@@ -506,6 +511,7 @@ public class FragmentConsultaOnline extends Fragment {
 						consultaOnline.setRefProduto(rs.getString("referencia"));
 						listaConsultaOnline.add(consultaOnline);
 					}
+					conn.close();
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -520,7 +526,7 @@ public class FragmentConsultaOnline extends Fragment {
 			Connection conn = null;
 
 			Functions conectar = new Functions();
-			conn = conectar.connPostgre(getActivity().getApplicationContext());
+			conn = conectar.connPostgre(context);
 
 			if (conn == null) {
 				// Without a connection the task returns null, but retval keeps its previous value,
@@ -545,12 +551,14 @@ public class FragmentConsultaOnline extends Fragment {
 					// "versaoerror".
 					rs.last();
 					count = rs.getRow();
+					conn.close();
 
 				} catch (SQLException e1) {
 					e1.printStackTrace();
-					// On a failed version query count stays 0, so the branch below replaces this
-					// null with "versaoerror".
-					retval = null;
+					// A failed version query is an SQL error, not an old version: the list stays
+					// as it was.
+					retval = e1.toString();
+					return retval;
 				}
 
 				if (count == 1) {
@@ -588,19 +596,23 @@ public class FragmentConsultaOnline extends Fragment {
 			if (dialogAsync != null) {
 				dialogAsync.dismiss();
 			}
+			// O fragment já saiu da tela: não há lista para atualizar.
+			if (getActivity() == null) {
+				return;
+			}
 
 			// onPostExecute reads the retval field, not the returned result. Only "0" refreshes
-			// the list; an SQLException text or "versaoerror" leaves the list as it was.
+			// the list; "versaoerror" shows the update message, and an SQLException text leaves
+			// the list as it was.
 			if (retval.equals("0")) {
 				updateConsultaOnline(listaConsultaOnline);
 				pesquisa = null;
-				if (retval.equals("versaoerror")) {
-					MensagemDialog dialog = new MensagemDialog(
-							(FragmentConsultaOnline.this.getActivity().getApplicationContext()),
-							"Falha ao sincronizar, sua versão do Athos não é a mais atual. Atualize para continuar usando o Dortaria!");
-					dialog.createDialog().show();
-
-				}
+			}
+			if (retval.equals("versaoerror")) {
+				MensagemDialog dialog = new MensagemDialog(
+						(FragmentConsultaOnline.this.getActivity()),
+						"Falha ao sincronizar, sua versão do Athos não é a mais atual. Atualize para continuar usando o Dortaria!");
+				dialog.createDialog().show();
 
 			}
 

@@ -46,7 +46,6 @@ import com.google.zxing.integration.android.IntentResult;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists every product for stock counting. The "demoVersion" preference decides whether data comes
@@ -331,7 +330,7 @@ public class FragmentContagemEstoque extends Fragment {
         switch (item.getItemId()) {
             case R.id.menu_voice:
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 try {
                     startActivityForResult(intent, RESULT_SPEECH);
                     // Clearing with submit fires onQueryTextChange with "", which reloads through

@@ -41,7 +41,6 @@ import com.google.zxing.integration.android.IntentResult;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists only products that have already been counted. Cards here have no click handling.
@@ -284,7 +283,7 @@ public class FragmentItemContado extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 try {
                     startActivityForResult(intent, RESULT_SPEECH);
                     // Clearing with submit fires onQueryTextChange with "", which restores the

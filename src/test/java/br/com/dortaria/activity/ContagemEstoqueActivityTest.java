@@ -2,6 +2,7 @@ package br.com.dortaria.activity;
 
 import static br.com.dortaria.Harness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import br.com.dortaria.R;
 import br.com.dortaria.beans.Produto;
@@ -38,16 +42,24 @@ public class ContagemEstoqueActivityTest {
         return main;
     }
 
-    /** Counts one product as a user does after tapping its card; the screen closes with RESULT_OK. */
-    private void count(int id, boolean deposito, boolean somar, String quantidade) {
+    /**
+     * Counts one product as a user does after tapping its card; the screen closes with RESULT_OK,
+     * online once the server has answered, without holding up the screen meanwhile.
+     */
+    private void count(int id, boolean deposito, boolean somar, String quantidade) throws Exception {
+        boolean online = !MainActivity.isTrabalhandoOffline() && !app().getSharedPreferences(
+                app().getPackageName(), Context.MODE_PRIVATE).getBoolean("demoVersion", false);
         ContagemEstoqueActivity activity = Robolectric.buildActivity(ContagemEstoqueActivity.class,
                 new Intent(app(), ContagemEstoqueActivity.class).putExtra("id_position", id)).setup().get();
         ((Switch) activity.findViewById(R.id.switch2)).setChecked(!deposito);
         ((Switch) activity.findViewById(R.id.switch1)).setChecked(!somar);
         ((EditText) activity.findViewById(R.id.EdtQuantidadeVendasAdd)).setText(quantidade);
         activity.findViewById(R.id.btnAlterar).performClick();
-        idle();
-        assertTrue(activity.isFinishing());
+        if (online) {
+            assertFalse(activity.isFinishing());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -92,7 +104,7 @@ public class ContagemEstoqueActivityTest {
     }
 
     @Test
-    public void offlineCountIsKeptUnsentAndListedAsCounted() {
+    public void offlineCountIsKeptUnsentAndListedAsCounted() throws Exception {
         storeProduct(1, "ARROZ", "789", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         offline(main, true);
@@ -118,7 +130,7 @@ public class ContagemEstoqueActivityTest {
     }
 
     @Test
-    public void demoCountIsKeptInTheDemoDatabase() {
+    public void demoCountIsKeptInTheDemoDatabase() throws Exception {
         app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("demoVersion", true).apply();
         DBAdapterDemo demo = new DBAdapterDemo(app());
@@ -146,6 +158,7 @@ public class ContagemEstoqueActivityTest {
         ShadowToast.reset();
         main.findViewById(R.id.fab_sync).performClick();
         waitFor(() -> "Sincronizado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForClosed();
 
         assertEquals(9, serverNumber("SELECT estoqueloja FROM produto WHERE idproduto = 3"), 0.001);
         assertEquals(11, serverNumber("SELECT estoquedeposito FROM produto WHERE idproduto = 5"), 0.001);
@@ -154,5 +167,33 @@ public class ContagemEstoqueActivityTest {
         DBAdapter db = new DBAdapter(app());
         assertTrue(db.getEstoqueLojaParaAjustar().isEmpty());
         assertTrue(db.getEstoqueDepositoParaAjustar().isEmpty());
+    }
+
+    @Test
+    public void failedSyncLeavesEveryCountUnsent() throws Exception {
+        MainActivity main = downloaded();
+        offline(main, true);
+        count(3, false, false, "9");
+        count(5, true, false, "1000000000");
+        offline(main, false);
+        double loja = serverNumber("SELECT estoqueloja FROM produto WHERE idproduto = 3");
+
+        ShadowToast.reset();
+        main.findViewById(R.id.fab_sync).performClick();
+        waitFor(() -> "Falha ao se conectar com o servidor!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForClosed();
+
+        assertEquals(loja, serverNumber("SELECT estoqueloja FROM produto WHERE idproduto = 3"), 0.001);
+        DBAdapter db = new DBAdapter(app());
+        assertEquals(Collections.singletonList(3), ids(db.getEstoqueLojaParaAjustar()));
+        assertEquals(Collections.singletonList(5), ids(db.getEstoqueDepositoParaAjustar()));
+    }
+
+    private static List<Integer> ids(List<Produto> produtos) {
+        List<Integer> ids = new ArrayList<>();
+        for (Produto produto : produtos) {
+            ids.add(produto.getId());
+        }
+        return ids;
     }
 }

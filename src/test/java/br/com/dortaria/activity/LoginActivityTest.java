@@ -57,6 +57,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        saveServer();
+        LoginActivity activity = logIn("maria", "errada");
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(startedScreen(activity));
+        assertEquals(0, new DBAdapter(app()).getUsuarioLogado());
+    }
+
+    @Test
     public void serverErrorShowsTheConnectionDialog() throws Exception {
         saveServer(deadPort());
         LoginActivity activity = logIn("maria", "estoque123");

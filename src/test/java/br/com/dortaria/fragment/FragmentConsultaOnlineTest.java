@@ -2,6 +2,7 @@ package br.com.dortaria.fragment;
 
 import static br.com.dortaria.Harness.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -30,13 +33,20 @@ public class FragmentConsultaOnlineTest {
         return cards(list);
     }
 
-    @Test
-    public void readsActiveProductsLiveAndSearchesThem() throws Exception {
+    /** The main screen, with the online list opened on the shop server. */
+    private MainActivity onlineList() throws Exception {
         saveServer(deadPort());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "Falha ao se conectar com o servidor!".equals(ShadowToast.getTextOfLatestToast()));
         offline(main, false);
         saveServer();
         tapMenu(main, R.id.menu_consulta_online);
+        return main;
+    }
+
+    @Test
+    public void readsActiveProductsLiveAndSearchesThem() throws Exception {
+        MainActivity main = onlineList();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rcv_consulta_online);
 
         waitFor(() -> list.getAdapter() != null);
@@ -57,9 +67,42 @@ public class FragmentConsultaOnlineTest {
 
         installScanner();
         tapMenu(main, R.id.menu_cod_barra);
-        RecyclerView.Adapter<?> before = list.getAdapter();
+        RecyclerView.Adapter<?> shown = list.getAdapter();
         answer(main, SCAN, scanned("7891000200209"));
-        waitFor(() -> list.getAdapter() != before);
+        waitFor(() -> list.getAdapter() != shown);
         assertEquals(Collections.singletonList(2), cards(list));
+        waitForClosed();
+    }
+
+    @Test
+    public void refusesAnOldServer() throws Exception {
+        serverUpdate("UPDATE conf_gerais SET versaobanco = 1056");
+        try {
+            onlineList();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Atualize"));
+        } finally {
+            serverUpdate("UPDATE conf_gerais SET versaobanco = 1057");
+        }
+    }
+
+    @Test
+    public void leavingTheListWhileASearchRunsIsSafe() throws Exception {
+        MainActivity main = onlineList();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rcv_consulta_online);
+        waitFor(() -> list.getAdapter() != null);
+
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            searchView(main).setQuery("macarrao", false);
+            tapMenu(main, R.id.menu_item_contado);
+            long end = System.currentTimeMillis() + 3000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

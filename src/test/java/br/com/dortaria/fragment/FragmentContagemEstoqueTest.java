@@ -32,7 +32,6 @@ import br.com.dortaria.activity.ContagemEstoqueActivity;
 import br.com.dortaria.activity.MainActivity;
 import br.com.dortaria.beans.Produto;
 import br.com.dortaria.database.sqlite.DBAdapter;
-import br.com.dortaria.extras.Functions;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContagemEstoqueTest {
@@ -43,6 +42,7 @@ public class FragmentContagemEstoqueTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitFor(() -> "Sincronizado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForClosed();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(5, ((ProgressBar) progress.findViewById(R.id.pgb_progresso)).getMax());
         assertFalse(progress.isShowing());
@@ -60,7 +60,21 @@ public class FragmentContagemEstoqueTest {
         assertEquals(serverNumber("SELECT estoquedeposito FROM produto WHERE idproduto = 3"), cafe.getEstoqueDeposito(), 0.001);
         assertEquals("2024-03-02", cafe.getDataUltimaVenda());
         assertEquals(0, db.getProdutoById(4).getVendeProduto());
-        assertEquals(Functions.dataLocal(), db.getSincProduto()[0]);
+
+        // A change that the server dates after its newest one, though before this device's clock,
+        // comes with the next download.
+        try {
+            serverUpdate("UPDATE produto SET estoqueloja = 77, (dataultimaalteracao, horaultimaalteracao) ="
+                    + " (SELECT m::date, m::time FROM (SELECT max(dataultimaalteracao + horaultimaalteracao)"
+                    + " + interval '1 second' AS m FROM produto) t) WHERE idproduto = 4");
+            ShadowToast.reset();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> "Sincronizado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(77, db.getProdutoById(4).getEstoqueLoja(), 0.001);
+        } finally {
+            serverUpdate("UPDATE produto SET estoqueloja = 8, dataultimaalteracao = '2024-02-27',"
+                    + " horaultimaalteracao = '10:15:00' WHERE idproduto = 4");
+        }
     }
 
     @Test

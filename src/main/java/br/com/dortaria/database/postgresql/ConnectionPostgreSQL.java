@@ -120,11 +120,12 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
 
         String url = "jdbc:postgresql://" + ip + ":" + porta + "/" + database + "?" + "user=" + user + "&password=" + pass;
 
+        Connection con = null;
         try {
             /*set tempo de login para 5 segundos*/
             DriverManager.setLoginTimeout(5);
 
-            Connection con = DriverManager.getConnection(url);
+            con = DriverManager.getConnection(url);
             if (con == null) {
 
                 return null;
@@ -143,6 +144,10 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             result = String.valueOf(e);
+            try {
+                if (con != null) con.close();
+            } catch (SQLException ignored) {
+            }
         }
         return result;
     }
@@ -291,6 +296,10 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
             } catch (SQLException e) {
                 e.printStackTrace();
                 return String.valueOf(e);
+            }
+            /* nenhum funcionario com este usuario e senha: login recusado */
+            if (idFuncionario == 0) {
+                return "login recusado";
             }
 
             db = new DBAdapter(context);

@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 
 public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
 
@@ -47,15 +48,18 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
             rs.last();
 
             linhaAtual = rs.getRow();
+            connGerais.close();
 
         } catch (SQLException e) {
             e.printStackTrace();
             retval = null;
+            return retval;
         }
 
         if (linhaAtual == 1) {
 
             String query = "";
+            ArrayList<Integer> enviados = new ArrayList<>();
             Connection conn = Functions.connPostgre(context);
             if (conn == null) {
                 return null;
@@ -80,7 +84,7 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
                     insert.setObject(5, produto.getEstoqueLojaAjustar());
                     insert.setObject(6, produto.getEstoqueLojaAjustar());
                     insert.execute();
-                    dbAdapter.setEstoqueAjustarSincronizado(produto.getId(), 1);
+                    enviados.add(produto.getId());
                 }
 
                 for (Produto produto : dbAdapter.getEstoqueDepositoParaAjustar()) {
@@ -100,11 +104,15 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
                     insert.setObject(5, produto.getEstoqueDepositoAjustar());
                     insert.setObject(6, produto.getEstoqueDepositoAjustar());
                     insert.execute();
-                    dbAdapter.setEstoqueAjustarSincronizado(produto.getId(), 1);
+                    enviados.add(produto.getId());
                 }
 
                 PreparedStatement statement = conn.prepareStatement("commit work;");
                 statement.execute();
+                /* marcados como sincronizados so depois do commit */
+                for (int id : enviados) {
+                    dbAdapter.setEstoqueAjustarSincronizado(id, 1);
+                }
                 retval = "success";
                 statement.close();
 
@@ -112,7 +120,11 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
 
             } catch (SQLException e) {
                 e.printStackTrace();
-                retval = e.toString();
+                retval = null;
+                try {
+                    conn.close();
+                } catch (SQLException ignored) {
+                }
             }
 
         } else {

@@ -70,10 +70,12 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
             rs.last();
 
             linhaAtual = rs.getRow();
+            connGerais.close();
 
         } catch (SQLException e) {
             e.printStackTrace();
             retval = null;
+            return retval;
         }
 
         if (linhaAtual == 1) {
@@ -113,7 +115,8 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
                 rs.beforeFirst();
                 retval = "success";
                 while (rs.next()) {
-                    if (posAtual == 0) {
+                    /* a alteracao mais recente do servidor: a primeira linha com data */
+                    if (dataUltimaAtualizacao == null) {
                         dataUltimaAtualizacao = rs.getString(9);
                         horaUltimaatualizacao = rs.getString(10);
                     }
@@ -154,7 +157,8 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
                     if (posTotal > 1)
                         publishProgress(UPDATE_PROGRESS);
                 }
-                dbAdapter.updateSincProduto(Functions.dataLocal().toString(), Functions.horaLocal().toString());
+                if (dataUltimaAtualizacao != null)
+                    dbAdapter.updateSincProduto(dataUltimaAtualizacao, horaUltimaatualizacao);
 
                 publishProgress(DISMISS_DIALOG);
                 rs.close();
@@ -164,6 +168,11 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
             } catch (SQLException e) {
                 e.printStackTrace();
                 retval = null;
+                publishProgress(DISMISS_DIALOG);
+                try {
+                    conn.close();
+                } catch (SQLException ignored) {
+                }
             }
 
         } else {

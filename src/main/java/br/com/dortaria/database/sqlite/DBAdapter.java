@@ -637,7 +637,7 @@ public class DBAdapter {
             settings.setUserDb(cursor.getString(indexUserDb));
             settings.setPassDb(cursor.getString(indexPassDb));
 
-            settings.setId(cursor.getInt(indexIdFuncionario));
+            settings.setIdFuncionario(cursor.getInt(indexIdFuncionario));
 
             settings.setHoraSincProduto(cursor.getString(indexHoraSincProduto));
             settings.setDataSincProduto(cursor.getString(indexDataSincProduto));

@@ -63,7 +63,7 @@ public class DBAdapterDemo {
 		ArrayList<Produto> listaProduto = new ArrayList<Produto>();
 		// A product is pending when it has a nonzero counted quantity and its sync flag is still
 		// 0; setting the flag to any other value takes it out of this list.
-		final String selectQuery = "SELECT estoqueloja_ajustar, _id"
+		final String selectQuery = "SELECT *"
 									+ " FROM produto"
 									+ " WHERE estoqueloja_ajustar != 0"
 									+ " AND estoqueajustar_sincronizado=0";
@@ -424,7 +424,7 @@ public class DBAdapterDemo {
 			settingsPostgres.setNomeDb(c.getString(c.getColumnIndex("nomedb")));			
 			settingsPostgres.setUserDb(c.getString(c.getColumnIndex("userdb")));
 			settingsPostgres.setPassDb(c.getString(c.getColumnIndex("passdb")));
-			settingsPostgres.setId(c.getInt(c.getColumnIndex("id_funcionario")));
+			settingsPostgres.setIdFuncionario(c.getInt(c.getColumnIndex("id_funcionario")));
 			settingsPostgres.setHoraSincProduto(c.getString(c.getColumnIndex("hora_sinc_produto")));
 			settingsPostgres.setDataSincProduto(c.getString(c.getColumnIndex("data_sinc_produto")));
 			
