@@ -147,16 +147,21 @@ public class ContagemEstoqueActivityTest {
         assertEquals(Collections.singletonList(2), cards((RecyclerView) main.findViewById(R.id.rcv_item_contado)));
     }
 
-    @Test
-    public void syncButtonSendsEveryPendingShopAndDepositCount() throws Exception {
+    /** Counts product 3's shop stock and product 5's deposit offline, then taps sync online. */
+    private void syncPending(String loja, String deposito) throws Exception {
         MainActivity main = downloaded();
         offline(main, true);
-        count(3, false, false, "9");
-        count(5, true, false, "11");
+        count(3, false, false, loja);
+        count(5, true, false, deposito);
         offline(main, false);
 
         ShadowToast.reset();
         main.findViewById(R.id.fab_sync).performClick();
+    }
+
+    @Test
+    public void syncButtonSendsEveryPendingShopAndDepositCount() throws Exception {
+        syncPending("9", "11");
         waitFor(() -> "Sincronizado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
         waitForClosed();
 
@@ -171,15 +176,8 @@ public class ContagemEstoqueActivityTest {
 
     @Test
     public void failedSyncLeavesEveryCountUnsent() throws Exception {
-        MainActivity main = downloaded();
-        offline(main, true);
-        count(3, false, false, "9");
-        count(5, true, false, "1000000000");
-        offline(main, false);
         double loja = serverNumber("SELECT estoqueloja FROM produto WHERE idproduto = 3");
-
-        ShadowToast.reset();
-        main.findViewById(R.id.fab_sync).performClick();
+        syncPending("9", "1000000000");
         waitFor(() -> "Falha ao se conectar com o servidor!".equals(ShadowToast.getTextOfLatestToast()));
         waitForClosed();
 
