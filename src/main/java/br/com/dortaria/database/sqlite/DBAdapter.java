@@ -122,8 +122,8 @@ public class DBAdapter {
             int indexEstoqueMinimo = cursor.getColumnIndex("estoqueminimo");
             int indexDataUltimaEntrada = cursor.getColumnIndex("dataultimaentrada");
             int indexDataUltimaVenda = cursor.getColumnIndex("dataultimavenda");
-            int indexSupervisor = cursor.getColumnIndex("estoqueloja_ajustar");
-            int indexSupervisorDeposito = cursor.getColumnIndex("estoquedeposito_ajustar");
+            int indexEstoqueLojaAjustar = cursor.getColumnIndex("estoqueloja_ajustar");
+            int indexEstoqueDepositoAjustar = cursor.getColumnIndex("estoquedeposito_ajustar");
             int indexAjustadoSincronizado = cursor.getColumnIndex("estoqueajustar_sincronizado");
 
 
@@ -143,8 +143,8 @@ public class DBAdapter {
             produto.setEstoqueMinimo(cursor.getDouble(indexEstoqueMinimo));
             produto.setDataUltimaEntrada(cursor.getString(indexDataUltimaEntrada));
             produto.setDataUltimaVenda(cursor.getString(indexDataUltimaVenda));
-            produto.setEstoqueLojaAjustar(cursor.getDouble(indexSupervisor));
-            produto.setEstoqueDepositoAjustar(cursor.getDouble(indexSupervisorDeposito));
+            produto.setEstoqueLojaAjustar(cursor.getDouble(indexEstoqueLojaAjustar));
+            produto.setEstoqueDepositoAjustar(cursor.getDouble(indexEstoqueDepositoAjustar));
             // The flag uses the same byte narrowing. The queries above treat 0 as "pending", and
             // anything else keeps the product out of the ParaAjustar lists.
             produto.setEstoqueAjustarSincronizado((byte) cursor.getInt(indexAjustadoSincronizado));
@@ -180,8 +180,8 @@ public class DBAdapter {
             int indexEstoqueMinimo = cursor.getColumnIndex("estoqueminimo");
             int indexDataUltimaEntrada = cursor.getColumnIndex("dataultimaentrada");
             int indexDataUltimaVenda = cursor.getColumnIndex("dataultimavenda");
-            int indexSupervisor = cursor.getColumnIndex("estoqueloja_ajustar");
-            int indexSupervisorDeposito = cursor.getColumnIndex("estoquedeposito_ajustar");
+            int indexEstoqueLojaAjustar = cursor.getColumnIndex("estoqueloja_ajustar");
+            int indexEstoqueDepositoAjustar = cursor.getColumnIndex("estoquedeposito_ajustar");
             int indexAjustadoSincronizado = cursor.getColumnIndex("estoqueajustar_sincronizado");
 
 
@@ -199,8 +199,8 @@ public class DBAdapter {
             produto.setEstoqueMinimo(cursor.getDouble(indexEstoqueMinimo));
             produto.setDataUltimaEntrada(cursor.getString(indexDataUltimaEntrada));
             produto.setDataUltimaVenda(cursor.getString(indexDataUltimaVenda));
-            produto.setEstoqueLojaAjustar(cursor.getDouble(indexSupervisor));
-            produto.setEstoqueDepositoAjustar(cursor.getDouble(indexSupervisorDeposito));
+            produto.setEstoqueLojaAjustar(cursor.getDouble(indexEstoqueLojaAjustar));
+            produto.setEstoqueDepositoAjustar(cursor.getDouble(indexEstoqueDepositoAjustar));
             produto.setEstoqueAjustarSincronizado((byte) cursor.getInt(indexAjustadoSincronizado));
             produtos.add(produto);
         }
@@ -246,8 +246,8 @@ public class DBAdapter {
             int indexEstoqueMinimo = cursor.getColumnIndex("estoqueminimo");
             int indexDataUltimaEntrada = cursor.getColumnIndex("dataultimaentrada");
             int indexDataUltimaVenda = cursor.getColumnIndex("dataultimavenda");
-            int indexSupervisor = cursor.getColumnIndex("estoqueloja_ajustar");
-            int indexSupervisorDeposito = cursor.getColumnIndex("estoquedeposito_ajustar");
+            int indexEstoqueLojaAjustar = cursor.getColumnIndex("estoqueloja_ajustar");
+            int indexEstoqueDepositoAjustar = cursor.getColumnIndex("estoquedeposito_ajustar");
             int indexAjustadoSincronizado = cursor.getColumnIndex("estoqueajustar_sincronizado");
 
             produto.setId(cursor.getInt(indexId));
@@ -264,8 +264,8 @@ public class DBAdapter {
             produto.setEstoqueMinimo(cursor.getDouble(indexEstoqueMinimo));
             produto.setDataUltimaEntrada(cursor.getString(indexDataUltimaEntrada));
             produto.setDataUltimaVenda(cursor.getString(indexDataUltimaVenda));
-            produto.setEstoqueLojaAjustar(cursor.getDouble(indexSupervisor));
-            produto.setEstoqueDepositoAjustar(cursor.getDouble(indexSupervisorDeposito));
+            produto.setEstoqueLojaAjustar(cursor.getDouble(indexEstoqueLojaAjustar));
+            produto.setEstoqueDepositoAjustar(cursor.getDouble(indexEstoqueDepositoAjustar));
             produto.setEstoqueAjustarSincronizado((byte) cursor.getInt(indexAjustadoSincronizado));
 
         }
@@ -298,7 +298,7 @@ public class DBAdapter {
             int indexEstoqueMinimo = cursor.getColumnIndex("estoqueminimo");
             int indexDataUltimaEntrada = cursor.getColumnIndex("dataultimaentrada");
             int indexDataUltimaVenda = cursor.getColumnIndex("dataultimavenda");
-            int indexEstoqueMaximoAjustar = cursor.getColumnIndex("estoqueloja_ajustar");
+            int indexEstoqueLojaAjustar = cursor.getColumnIndex("estoqueloja_ajustar");
             int indexAjustadoSincronizado = cursor.getColumnIndex("estoqueajustar_sincronizado");
 
             produto.setId(cursor.getInt(indexId));
@@ -314,7 +314,7 @@ public class DBAdapter {
             produto.setEstoqueMinimo(cursor.getDouble(indexEstoqueMinimo));
             produto.setDataUltimaEntrada(cursor.getString(indexDataUltimaEntrada));
             produto.setDataUltimaVenda(cursor.getString(indexDataUltimaVenda));
-            produto.setEstoqueLojaAjustar(cursor.getDouble(indexEstoqueMaximoAjustar));
+            produto.setEstoqueLojaAjustar(cursor.getDouble(indexEstoqueLojaAjustar));
             produto.setEstoqueAjustarSincronizado((byte) cursor.getInt(indexAjustadoSincronizado));
         }
         cursor.close();
@@ -579,7 +579,7 @@ public class DBAdapter {
     }
 
     public String[] getSincProduto() {
-        String[] sincPrduto = new String[2];
+        String[] sincProduto = new String[2];
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Only the first settings row is read, whatever its _id.
         String s = "SELECT " + "data_sinc_produto" + ", " + "hora_sinc_produto" + " FROM " + "settings_postgres";
@@ -589,24 +589,24 @@ public class DBAdapter {
             int indexDataSincProduto = cursor.getColumnIndex("data_sinc_produto");
             int indexHoraSincProduto = cursor.getColumnIndex("hora_sinc_produto");
 
-            sincPrduto[0] = cursor.getString(indexDataSincProduto);
-            sincPrduto[1] = cursor.getString(indexHoraSincProduto);
+            sincProduto[0] = cursor.getString(indexDataSincProduto);
+            sincProduto[1] = cursor.getString(indexHoraSincProduto);
         }
 
         // Each element falls back on its own, both when the table has no row and when the column
         // is NULL. The array returned therefore never holds null: an empty settings table yields
         // {"0001-01-01", "00:00:00"}.
-        if (sincPrduto[0] == null) {
-            sincPrduto[0] = "0001-01-01";
+        if (sincProduto[0] == null) {
+            sincProduto[0] = "0001-01-01";
         }
 
-        if (sincPrduto[1] == null) {
-            sincPrduto[1] = "00:00:00";
+        if (sincProduto[1] == null) {
+            sincProduto[1] = "00:00:00";
         }
 
         cursor.close();
         db.close();
-        return sincPrduto;
+        return sincProduto;
     }
 
     public ArrayList<SettingsPostgres> getAllSettingsPostgres() {
@@ -707,11 +707,11 @@ public class DBAdapter {
                                        double estoqueMinimo,
                                        String dataUltimaEntrada,
                                        String dataUltimaVenda,
-                                       double supervisor,
+                                       double estoqueLojaAjustar,
                                        byte ajustadoSincronizado,
                                        double estoqueDeposito,
-                                       double supervisorDeposito) {
-        // Argument order differs from column order: estoqueDeposito and supervisorDeposito come
+                                       double estoqueDepositoAjustar) {
+        // Argument order differs from column order: estoqueDeposito and estoqueDepositoAjustar come
         // last in the signature. Positional callers must follow the signature, not the table
         // layout.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -730,11 +730,11 @@ public class DBAdapter {
         cv.put("dataultimaentrada", dataUltimaEntrada);
         cv.put("dataultimavenda", dataUltimaVenda);
         // REPLACE overwrites the whole row, including the pending adjustment columns and the sync
-        // flag. Whatever values the caller passes for supervisor, supervisorDeposito and
-        // ajustadoSincronizado become the new local state. A pending count therefore survives only
-        // if the caller passes it back in.
-        cv.put("estoqueloja_ajustar", supervisor);
-        cv.put("estoquedeposito_ajustar", supervisorDeposito);
+        // flag. Whatever values the caller passes for estoqueLojaAjustar, estoqueDepositoAjustar
+        // and ajustadoSincronizado become the new local state. A pending count therefore survives
+        // only if the caller passes it back in.
+        cv.put("estoqueloja_ajustar", estoqueLojaAjustar);
+        cv.put("estoquedeposito_ajustar", estoqueDepositoAjustar);
         cv.put("estoqueajustar_sincronizado", ajustadoSincronizado);
         cv.put("estoquedeposito", estoqueDeposito);
 
