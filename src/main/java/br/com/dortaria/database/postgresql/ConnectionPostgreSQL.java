@@ -100,8 +100,8 @@ public class ConnectionPostgreSQL extends AsyncTask<String, Void, String> {
              */
             db = new DBAdapter(context);
 
-            List<SettingsPostgres> teste = db.getAllSettingsPostgres();
-            SettingsPostgres dados = teste.get(0);
+            List<SettingsPostgres> settings = db.getAllSettingsPostgres();
+            SettingsPostgres dados = settings.get(0);
 
             ip = Functions.decrypt(dados.getIpExternoDb(), Functions.key());
             porta = Functions.decrypt(dados.getPortaDb(), Functions.key());

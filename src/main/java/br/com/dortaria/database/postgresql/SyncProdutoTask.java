@@ -22,7 +22,7 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
     private DBAdapter dbAdapter;
     private DialogSincronizacao dialogSincronizacao;
     private int posTotal, posAtual;
-    private String retval, dataUltimaAtualizacao, horaUltimaatualizacao;
+    private String retval, dataUltimaAtualizacao, horaUltimaAtualizacao;
     public static final int
             SET_MAX_AND_SHOW = 0,
             UPDATE_PROGRESS = 1,
@@ -80,7 +80,7 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
 
         if (linhaAtual == 1) {
 
-            String lastUpdatePut = dbAdapter.getSincProduto()[1];
+            String lastUpdateHora = dbAdapter.getSincProduto()[1];
             String lastUpdateData = dbAdapter.getSincProduto()[0];
             String[] produto = new String[14];
             String query = "" +
@@ -105,7 +105,7 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
             try {
                 PreparedStatement pstm = conn.prepareStatement(query,
                         ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE, ResultSet.HOLD_CURSORS_OVER_COMMIT);
-                pstm.setObject(1, lastUpdateData + " " + lastUpdatePut, Types.OTHER);
+                pstm.setObject(1, lastUpdateData + " " + lastUpdateHora, Types.OTHER);
 
                 ResultSet rs = pstm.executeQuery();
                 rs.last();
@@ -118,7 +118,7 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
                     /* a alteracao mais recente do servidor: a primeira linha com data */
                     if (dataUltimaAtualizacao == null) {
                         dataUltimaAtualizacao = rs.getString(9);
-                        horaUltimaatualizacao = rs.getString(10);
+                        horaUltimaAtualizacao = rs.getString(10);
                     }
                     produto[0] = rs.getString(1) != null ? rs.getString(1) : "0";
                     produto[1] = rs.getString(2) != null ? rs.getString(2) : "N/D";
@@ -148,8 +148,8 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
                             Double.valueOf(produto[11]), //estoqueminimo
                             produto[9],//ultentrada
                             produto[12], //ultvenda
-                            0.0, //precovenda
-                            (byte) 1, //tipoproduto
+                            0.0, //estoqueloja_ajustar
+                            (byte) 1, //estoqueajustar_sincronizado
                             Double.valueOf(produto[13]), // estoque deposito
                             0.0);
                     posAtual++;
@@ -158,7 +158,7 @@ public class SyncProdutoTask extends AsyncTask<String, Integer, String> {
                         publishProgress(UPDATE_PROGRESS);
                 }
                 if (dataUltimaAtualizacao != null)
-                    dbAdapter.updateSincProduto(dataUltimaAtualizacao, horaUltimaatualizacao);
+                    dbAdapter.updateSincProduto(dataUltimaAtualizacao, horaUltimaAtualizacao);
 
                 publishProgress(DISMISS_DIALOG);
                 rs.close();
