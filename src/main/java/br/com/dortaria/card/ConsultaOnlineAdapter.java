@@ -75,8 +75,8 @@ public class ConsultaOnlineAdapter extends RecyclerView.Adapter<ConsultaOnlineAd
         }
 
         holder.txtUltEntrada.setText(String.format("Ult. Entrada: %s", dataUltimaEntrada));
-        holder.txtMaxProduto.setText(String.valueOf(String.format("Maximo: %d", item.getMaximo())));
-        holder.txtMinProduto.setText(String.valueOf(String.format("Minimo: %d", item.getMinimo())));
+        holder.txtMaxProduto.setText(String.format("Maximo: %d", item.getMaximo()));
+        holder.txtMinProduto.setText(String.format("Minimo: %d", item.getMinimo()));
         holder.txtQtdEstoque.setText(String.valueOf(item.getQtdEstoque()));
 
 

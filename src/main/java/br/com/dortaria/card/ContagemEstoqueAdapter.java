@@ -74,8 +74,8 @@ public class ContagemEstoqueAdapter extends RecyclerView.Adapter<ContagemEstoque
         holder.txtUltEntrada.setText(String.format("Ult. Entrada: %s", dataUltimaEntrada));
         // Two decimals with the default locale's grouping separator; 1234.5 becomes "Maximo:
         // 1,234.50" under US English.
-        holder.txtMaxProduto.setText(String.valueOf(String.format("Maximo: %,.2f", item.getMaximo())));
-        holder.txtMinProduto.setText(String.valueOf(String.format("Minimo: %,.2f", item.getMinimo())));
+        holder.txtMaxProduto.setText(String.format("Maximo: %,.2f", item.getMaximo()));
+        holder.txtMinProduto.setText(String.format("Minimo: %,.2f", item.getMinimo()));
         // Quantities go through String.valueOf(double), so whole numbers keep ".0" (5 shows as
         // "5.0") and there is no label or rounding.
         holder.txtQtdEstoque.setText(String.valueOf(item.getQtdEstoque()));

@@ -70,8 +70,7 @@ public class ItemContadoAdapter extends RecyclerView.Adapter<ItemContadoAdapter.
     }
 
     public ItemContado getItemContado(int posicao) {
-        ItemContado itemContado = listaItemContado.get(posicao);
-        return itemContado;
+        return listaItemContado.get(posicao);
     }
 
     /**
@@ -82,25 +81,25 @@ public class ItemContadoAdapter extends RecyclerView.Adapter<ItemContadoAdapter.
      */
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int posicao) {
-        ItemContado lista = listaItemContado.get(posicao);
+        ItemContado item = listaItemContado.get(posicao);
 
         /*DESCRICAO*/
-        viewHolder.txtDescricaoProduto.setText(lista.getDescricaoProduto());
+        viewHolder.txtDescricaoProduto.setText(item.getDescricaoProduto());
 
         /*CODIGO DE BARRA*/
-        viewHolder.txtCodigoBarra.setText(String.format("Bar: %s", lista.getCodigoBarra()));
+        viewHolder.txtCodigoBarra.setText(String.format("Bar: %s", item.getCodigoBarra()));
 
         /*CODIGO INTERNO*/
-        viewHolder.txtCodProduto.setText(String.format("Cod: %d", lista.getCodProduto()));
+        viewHolder.txtCodProduto.setText(String.format("Cod: %d", item.getCodProduto()));
 
         /*TIPO*/
-        viewHolder.txtTipoProduto.setText(String.format("Tip: %s", lista.getTipoUnidade()));
+        viewHolder.txtTipoProduto.setText(String.format("Tip: %s", item.getTipoUnidade()));
 
         /*REFERENCIA*/
-        viewHolder.txtRefProduto.setText(String.format("Ref: %s", lista.getRefProduto()));
+        viewHolder.txtRefProduto.setText(String.format("Ref: %s", item.getRefProduto()));
 
         /*ULT.ENTRADA*/
-        String dataUltimaEntrada = lista.getUltimaEntrada();
+        String dataUltimaEntrada = item.getUltimaEntrada();
 
         if (dataUltimaEntrada != null && dataUltimaEntrada.matches("\\d{4}-\\d{2}-\\d{2}")) {
             String[] parts = dataUltimaEntrada.split("-");
@@ -123,19 +122,19 @@ public class ItemContadoAdapter extends RecyclerView.Adapter<ItemContadoAdapter.
         viewHolder.txtUltEntrada.setText(String.format("Ult. Entrada: %s", dataUltimaEntrada));
 
         /* MAXIMO ESTOQUE */
-        viewHolder.txtMaxProduto.setText(String.valueOf(String.format("Maximo: %,.2f", lista.getMaximo())));
+        viewHolder.txtMaxProduto.setText(String.format("Maximo: %,.2f", item.getMaximo()));
 
         /* MINIMO ESTOQUE */
-        viewHolder.txtMinProduto.setText(String.valueOf(String.format("Minimo: %,.2f", lista.getMinimo())));
+        viewHolder.txtMinProduto.setText(String.format("Minimo: %,.2f", item.getMinimo()));
 
         /*ESTOQUE ATUAL*/
-        viewHolder.txtQtdEstoque.setText(String.valueOf(lista.getQtdEstoque()));
+        viewHolder.txtQtdEstoque.setText(String.valueOf(item.getQtdEstoque()));
 
         /*ESTOQUE DEPOSITO*/
-        viewHolder.txtQtdEstoqueDeposito.setText(String.valueOf(lista.getQtdEstoqueDeposito()));
+        viewHolder.txtQtdEstoqueDeposito.setText(String.valueOf(item.getQtdEstoqueDeposito()));
 
         /*ESTOQUE AJUSTADO*/
-        viewHolder.txtQtdEstoqueAjustar.setText(String.valueOf(lista.getQtdEstoqueAjustar()));
+        viewHolder.txtQtdEstoqueAjustar.setText(String.valueOf(item.getQtdEstoqueAjustar()));
 
     }
 
