@@ -291,16 +291,13 @@ public class FragmentConsultaOnline extends Fragment {
 			ResultSet rs = null;
 
 			try {
-				Connection conn;
-				Functions conectar= new Functions();
-				conn = conectar.connPostgre(context);
+				Connection conn = Functions.connPostgre(context);
 
 				if (conn == null) {
 					retval = "0";
 					return retval;
 				} else {
-					Statement st;
-					st = conn.createStatement();
+					Statement st = conn.createStatement();
 
 					rs = st
 							.executeQuery(
@@ -350,16 +347,13 @@ public class FragmentConsultaOnline extends Fragment {
 			String hora = dbAdapter.getSincProduto()[1];
 			String data = dbAdapter.getSincProduto()[0];
 			try {
-				Connection conn;
-				Functions conectar = new Functions();
-				conn = conectar.connPostgre(context);
+				Connection conn = Functions.connPostgre(context);
 
 				if (conn == null) {
 					retval = "0";
 					return retval;
 				} else {
-					PreparedStatement st;
-					st = conn.prepareStatement("SELECT idproduto, descricaocurta, idunidade, statusproduto, vendeproduto," +
+					PreparedStatement st = conn.prepareStatement("SELECT idproduto, descricaocurta, idunidade, statusproduto, vendeproduto," +
 									"  codigobarra1, codigobarra2, referencia, dataultimaalteracao, horaultimaalteracao, " +
 									"estoqueloja, estoqueminimo, estoquemaximo, dataultimaentrada, dataultimavenda " +
 									"FROM produto " +
@@ -409,9 +403,7 @@ public class FragmentConsultaOnline extends Fragment {
 			ResultSet rs;
 
 			try {
-				Connection conn;
-				Functions conectar = new Functions();
-				conn = conectar.connPostgre(context);
+				Connection conn = Functions.connPostgre(context);
 				if (conn == null) {
 					retval = "0";
 					return retval;
@@ -459,9 +451,7 @@ public class FragmentConsultaOnline extends Fragment {
 			retval = "0";
 			ResultSet rs;
 			try {
-				Connection conn;
-				Functions conectar = new Functions();
-				conn = conectar.connPostgre(context);
+				Connection conn = Functions.connPostgre(context);
 				if (conn == null) {
 					retval = "0";
 					return retval;
@@ -523,18 +513,14 @@ public class FragmentConsultaOnline extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 
-			Connection conn = null;
-
-			Functions conectar = new Functions();
-			conn = conectar.connPostgre(context);
+			Connection conn = Functions.connPostgre(context);
 
 			if (conn == null) {
 				// Without a connection the task returns null, but retval keeps its previous value,
 				// which is "0" for a fresh task.
 				return null;
 			} else {
-				PreparedStatement st;
-				st = null;
+				PreparedStatement st = null;
 				ResultSet rs = null;
 				int count = 0;
 

@@ -79,7 +79,7 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
                     PreparedStatement insert = conn.prepareStatement(query);
                     insert.setObject(1, produto.getId());
                     insert.setObject(2, dbAdapter.getUsuarioLogado());
-                    insert.setObject(3, Functions.horaLocal().toString(), Types.OTHER);
+                    insert.setObject(3, Functions.horaLocal(), Types.OTHER);
                     insert.setObject(4, produto.getEstoqueLoja());
                     insert.setObject(5, produto.getEstoqueLojaAjustar());
                     insert.setObject(6, produto.getEstoqueLojaAjustar());
@@ -99,7 +99,7 @@ public class SyncEstoqueTask extends AsyncTask<String, Integer, String> {
                     PreparedStatement insert = conn.prepareStatement(query);
                     insert.setObject(1, produto.getId());
                     insert.setObject(2, dbAdapter.getUsuarioLogado());
-                    insert.setObject(3, Functions.horaLocal().toString(), Types.OTHER);
+                    insert.setObject(3, Functions.horaLocal(), Types.OTHER);
                     insert.setObject(4, produto.getEstoqueDeposito());
                     insert.setObject(5, produto.getEstoqueDepositoAjustar());
                     insert.setObject(6, produto.getEstoqueDepositoAjustar());
