@@ -31,13 +31,13 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
     private Button btnAlterar;
     private Button btnMais;
     private Button btnMenos;
-    private EditText EdtQuantidadeVendasAdd;
+    private EditText edtQuantidadeVendasAdd;
     private Switch alterarEstoque;
     private Switch tipoEstoque;
-    private TextView TxvProdutoVendasAdd;
+    private TextView txvProdutoVendasAdd;
     private TextView txvProdutoDescricao;
     private double estoque;
-    private double estoque_atual;
+    private double estoqueAtual;
     private int cod;
     private DBAdapter dbAdapter;
     private DBAdapterDemo dbAdapterDemo;
@@ -74,8 +74,8 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
         btnMenos = (Button) findViewById(R.id.btnMenos);
         txvProdutoDescricao = (TextView) findViewById(R.id.txvProdutoDescricao);
 
-        TxvProdutoVendasAdd = (TextView) findViewById(R.id.TxvProdutoVendasAdd);
-        EdtQuantidadeVendasAdd = (EditText) findViewById(R.id.EdtQuantidadeVendasAdd);
+        txvProdutoVendasAdd = (TextView) findViewById(R.id.TxvProdutoVendasAdd);
+        edtQuantidadeVendasAdd = (EditText) findViewById(R.id.EdtQuantidadeVendasAdd);
 
         btnAlterar = (Button) findViewById(R.id.btnAlterar);
 
@@ -88,12 +88,12 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
         btnMais.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!EdtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
-                    EdtQuantidadeVendasAdd.setText("1.0");
+                if(!edtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
+                    edtQuantidadeVendasAdd.setText("1.0");
                 else {
-                    estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
+                    estoque = Double.valueOf(edtQuantidadeVendasAdd.getText().toString());
                     estoque++;
-                    EdtQuantidadeVendasAdd.setText(String.valueOf(estoque));
+                    edtQuantidadeVendasAdd.setText(String.valueOf(estoque));
                 }
             }
         });
@@ -101,12 +101,12 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
         btnMenos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!EdtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
-                    EdtQuantidadeVendasAdd.setText("1.0");
+                if(!edtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
+                    edtQuantidadeVendasAdd.setText("1.0");
                 else {
-                    estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
+                    estoque = Double.valueOf(edtQuantidadeVendasAdd.getText().toString());
                     estoque--;
-                    EdtQuantidadeVendasAdd.setText(String.valueOf(estoque));
+                    edtQuantidadeVendasAdd.setText(String.valueOf(estoque));
                 }
             }
         });
@@ -115,11 +115,11 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if(!EdtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
-                    EdtQuantidadeVendasAdd.setText("0.0");
+                if(!edtQuantidadeVendasAdd.getText().toString().matches(".*\\d.*"))
+                    edtQuantidadeVendasAdd.setText("0.0");
 
-                estoque = Double.valueOf(EdtQuantidadeVendasAdd.getText().toString());
-                if (somarEstoque) estoque = estoque + estoque_atual;
+                estoque = Double.valueOf(edtQuantidadeVendasAdd.getText().toString());
+                if (somarEstoque) estoque = estoque + estoqueAtual;
 
                 if (prefs.getBoolean("demoVersion", false)) {
                     dbAdapterDemo.updateEstoqueLojaAjustar(cod, estoque);
@@ -181,16 +181,16 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
         else
             item = dbAdapter.getProdutoById(cod);
 
-        TxvProdutoVendasAdd.setText(String.format(
+        txvProdutoVendasAdd.setText(String.format(
                 getString(R.string.format_cod), item.getId())
         );
         txvProdutoDescricao.setText(item.getDescricaoCurta());
-        EdtQuantidadeVendasAdd.setHint("0.0");
+        edtQuantidadeVendasAdd.setHint("0.0");
 
         if (estoqueLoja) {
-            estoque_atual = item.getEstoqueLoja();
+            estoqueAtual = item.getEstoqueLoja();
         } else {
-            estoque_atual = item.getEstoqueDeposito();
+            estoqueAtual = item.getEstoqueDeposito();
         }
     }
 
@@ -220,8 +220,7 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
             try {
                 this.retval = "0";
 
-                Functions functions = new Functions();
-                conn = functions.connPostgre(ContagemEstoqueActivity.this);
+                conn = Functions.connPostgre(ContagemEstoqueActivity.this);
                 if(conn == null) {
                     this.retval = "connection null";
                     return this.retval;
@@ -241,10 +240,10 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
                             "                           alteracaolojaestoque,observacao)" +
                             "                        VALUES (" + cod + "," +
                             dbAdapter.getUsuarioLogado() + "," +
-                            "                       CURRENT_DATE,'" + Functions.horaLocal().toString() + "'," +
-                            estoque_atual + ", " +
+                            "                       CURRENT_DATE,'" + Functions.horaLocal() + "'," +
+                            estoqueAtual + ", " +
                             estoque + "," +
-                            Double.valueOf(EdtQuantidadeVendasAdd.getText().toString()) + " ," +
+                            Double.valueOf(edtQuantidadeVendasAdd.getText().toString()) + " ," +
                             "'ALTERADO VIA DORTARIA',true,'')";
                     st = conn.prepareStatement(sql);
                     st.execute();
@@ -262,10 +261,10 @@ public class ContagemEstoqueActivity extends AppCompatActivity {
                             "                           alteracaolojaestoque,observacao)" +
                             "                        VALUES (" + cod + "," +
                             dbAdapter.getUsuarioLogado() + "," +
-                            "                       CURRENT_DATE,'" + Functions.horaLocal().toString() + "'," +
-                            estoque_atual + ", " +
+                            "                       CURRENT_DATE,'" + Functions.horaLocal() + "'," +
+                            estoqueAtual + ", " +
                             estoque + "," +
-                            Double.valueOf(EdtQuantidadeVendasAdd.getText().toString()) + " ," +
+                            Double.valueOf(edtQuantidadeVendasAdd.getText().toString()) + " ," +
                             "'ALTERADO VIA DORTARIA',false,'')";
                     st = conn.prepareStatement(sql);
                     st.execute();
