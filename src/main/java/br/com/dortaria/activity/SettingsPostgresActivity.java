@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -186,8 +187,8 @@ public class SettingsPostgresActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings_postgres);
 
         final Drawable arrowDone = ContextCompat.getDrawable(this, R.drawable.ic_send);
-        // -1 is the color int for opaque white. SRC_IN paints the icon in that color.
-        arrowDone.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        // SRC_IN paints the icon in opaque white.
+        arrowDone.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         txvIdDevice = (TextView) findViewById(R.id.txvId);
 
@@ -246,7 +247,7 @@ public class SettingsPostgresActivity extends AppCompatActivity {
         //verificando se a opção de mudar o servidor foi acionada
         if (prefs.getBoolean("change_server_address", false)) {
             //pega o servidor já cadastrado e seta nas caixas de conexão
-            SettingsPostgres settings = (SettingsPostgres) new DBAdapter(this).getAllSettingsPostgres().get(0);
+            SettingsPostgres settings = new DBAdapter(this).getAllSettingsPostgres().get(0);
             edtIpView.setText(Functions.decrypt(settings.getIpExternoDb(), Functions.key()));
             edtPortView.setText(Functions.decrypt(settings.getPortaDb(), Functions.key()));
             edtNamePostgresView.setText(Functions.decrypt(settings.getNomeDb(), Functions.key()));
