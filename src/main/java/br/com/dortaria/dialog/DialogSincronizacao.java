@@ -63,13 +63,13 @@ public final class DialogSincronizacao {
         // imgSyncProduto is only non-null after onFindDialogView above.
         imgSyncProduto.setBackgroundDrawable(waveDrawableProduto);
 
-        progressSyncVisbility();
+        progressSyncVisibility();
     }
 
     /**
      * Define a visibilidade da barra de progresso dependendo do tipo de sincronizacao
      */
-    private void progressSyncVisbility() {
+    private void progressSyncVisibility() {
 
         // Other types leave rtlSincronizacaoFull at the visibility set in the layout.
         if(TIPO_SINCRONIZACAO == SINCRONIZACAO_FULL){

@@ -64,7 +64,7 @@ public class FragmentContagemEstoque extends Fragment {
     private DBAdapterDemo dbAdapterDemo;
     private DBAdapter dbAdapter;
     private ContagemEstoqueAdapter contagemEstoqueAdapter;
-    private RecyclerView rcvConsultaOnline;
+    private RecyclerView rcvContagemEstoque;
     private SearchView searchView;
     private ImageView voiceBtn;
     private Boolean mSearchCheck = false;
@@ -204,7 +204,7 @@ public class FragmentContagemEstoque extends Fragment {
     }
 
     private void onFindView(View view) {
-        rcvConsultaOnline = (RecyclerView) view.findViewById(R.id.rcv_contagem_estoque);
+        rcvContagemEstoque = (RecyclerView) view.findViewById(R.id.rcv_contagem_estoque);
         lnlListaCheia = (RelativeLayout) view.findViewById(R.id.lnl_lista_cheia);
         lnlListaVazia = (LinearLayout) view.findViewById(R.id.lnl_lista_vazia);
         fabSync = (FloatingActionButton) view.findViewById(R.id.fab_sync);
@@ -238,13 +238,13 @@ public class FragmentContagemEstoque extends Fragment {
 
             listaContagemEstoque.add(mListaContagemEstoque);
         }
-        rcvConsultaOnline.setHasFixedSize(true);
+        rcvContagemEstoque.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        rcvConsultaOnline.setLayoutManager(llm);
+        rcvContagemEstoque.setLayoutManager(llm);
         contagemEstoqueAdapter = new ContagemEstoqueAdapter(listaContagemEstoque, getActivity());
         // The click listener belongs to the adapter, so each new adapter needs it set again.
         contagemEstoqueAdapter.setOnClickListener(cardClick);
-        rcvConsultaOnline.setAdapter(contagemEstoqueAdapter);
+        rcvContagemEstoque.setAdapter(contagemEstoqueAdapter);
 
         // Exactly one of the two panels is visible at any time.
         if (contagemEstoqueAdapter.getItemCount() > 0) {
@@ -282,12 +282,12 @@ public class FragmentContagemEstoque extends Fragment {
             listaContagemEstoque.add(mListaContagemEstoque);
         }
 
-        rcvConsultaOnline.setHasFixedSize(true);
+        rcvContagemEstoque.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        rcvConsultaOnline.setLayoutManager(llm);
+        rcvContagemEstoque.setLayoutManager(llm);
         contagemEstoqueAdapter = new ContagemEstoqueAdapter(listaContagemEstoque, getActivity());
         contagemEstoqueAdapter.setOnClickListener(cardClick);
-        rcvConsultaOnline.setAdapter(contagemEstoqueAdapter);
+        rcvContagemEstoque.setAdapter(contagemEstoqueAdapter);
 
 
         if (contagemEstoqueAdapter.getItemCount() > 0) {
@@ -311,10 +311,10 @@ public class FragmentContagemEstoque extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu, menu);
-        MenuItem itemSerch = menu.findItem(R.id.menu_search);
+        MenuItem itemSearch = menu.findItem(R.id.menu_search);
         // searchView is only available from here on; callbacks that use it depend on the menu
         // having been created.
-        searchView = (SearchView) MenuItemCompat.getActionView(itemSerch);
+        searchView = (SearchView) MenuItemCompat.getActionView(itemSearch);
         searchView.setQueryHint("Pesquisar Produtos");
 
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);

@@ -255,8 +255,8 @@ public class FragmentItemContado extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu, menu);
-        MenuItem itemSerch = menu.findItem(R.id.menu_search);
-        searchView = (SearchView) MenuItemCompat.getActionView(itemSerch);
+        MenuItem itemSearch = menu.findItem(R.id.menu_search);
+        searchView = (SearchView) MenuItemCompat.getActionView(itemSearch);
         searchView.setQueryHint("Pesquisar Produtos");
         // Must run before pesquisaSPEECH, which attaches its listener to the voiceBtn assigned
         // here.
