@@ -34,11 +34,7 @@ public class SplashActivity extends AwesomeSplash {
 
     @Override
     public void animationsFinished() {
-        boolean config;
-
-        config = searchSettings();
-
-        if(!config) {
+        if(!searchSettings()) {
             startActivity(new Intent(SplashActivity.this, SettingsPostgresActivity.class));
         }
 
@@ -46,10 +42,8 @@ public class SplashActivity extends AwesomeSplash {
     }
 
     private boolean searchSettings() {
-        DBAdapter adapter;
+        DBAdapter adapter = new DBAdapter(this);
         boolean retval = false;
-
-        adapter = new DBAdapter(this);
 
         for(SettingsPostgres item : adapter.getAllSettingsPostgres()) {
             if(!item.getIpExternoDb().isEmpty()) {
